@@ -571,12 +571,12 @@ class MainGame {
 			cubes[m][rw][cn].stackValue = cubes[m][rw][cn].stackValue - 1;
 			cubes[m][rw][cn].updateCubeXY(rw , cn);
 			cubes[m+1][rw][cn] = null;	
-			lastFirst = rw;
-			lastSecond = cn;
+			lastFirst = userSide == 0 ? rw : cn;
+			lastSecond = userSide == 0 ? cn : rw;
 			check = true;	
 		} else {
-			lastFirst = rw;
-			lastSecond = cn;
+			lastFirst = userSide == 0 ? rw : cn;
+			lastSecond = userSide == 0 ? cn : rw;
 			check = true;
 			break;
 		}
