@@ -61,6 +61,7 @@ class Cubes
 
 	void updateCubeXY(int row, int col)
 	{
+	     cubeX = DGrid.cubeGridX + CUBE_WID/2 * col + CUBE_WID/2 * row;
 		 cubeY = DGrid.cubeGridY - CUBE_HGT/2 + (CUBE_HGT/4) * row - (CUBE_HGT/4) * col - CUBE_HGT/2 * (stackValue);
 	}
 

@@ -470,6 +470,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     break;
             }
         } catch (Exception e) {
+            System.out.println("error in paint " + e);
         }
     }
 
@@ -1039,7 +1040,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
             case SYNOPSIS:
                 if (keyCode == -6 || keyCode == -5 || keyCode == 53) {
-                    storeSettings(SOUND, VIBRA, (byte) (SYNOPCNT - 1));
+                    storeSettings(SOUND, VIBRA, (byte) Math.max(SYNOPCNT - 1, -1));
                     selRectPos = 0;
                     bPage = MAIN_MENU;
                 }
@@ -1075,7 +1076,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             } else {
                                 SOUND = 0;
                             }
-                            storeSettings(SOUND, VIBRA, (byte) (SYNOPCNT - 1));
+                            storeSettings(SOUND, VIBRA, (byte) Math.max(SYNOPCNT - 1, -1));
 
                             break;
                         case 3:
@@ -1086,7 +1087,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             bPage = ABOUT;
                             break;
                         case 5:
-                            storeSettings(SOUND, VIBRA, (byte) (SYNOPCNT - 1));
+                            storeSettings(SOUND, VIBRA, (byte) Math.max(SYNOPCNT - 1, -1));
                             exit();
                             break;
                     }
@@ -1120,7 +1121,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             } else {
                                 SOUND = 0;
                             }
-                            storeSettings(SOUND, VIBRA, (byte) (SYNOPCNT - 1));
+                            storeSettings(SOUND, VIBRA, (byte) Math.max(SYNOPCNT - 1, -1));
                             break;
                         case 2:
                             selRectPos = 0;
@@ -1154,7 +1155,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             } else {
                                 SOUND = 0;
                             }
-                            storeSettings(SOUND, VIBRA, (byte) (SYNOPCNT - 1));
+                            storeSettings(SOUND, VIBRA, (byte) Math.max(SYNOPCNT - 1, -1));
                             break;
                         case 1:
                             bPage = ASKRESET;
@@ -1212,11 +1213,11 @@ public class GameCanvas extends Canvas implements Runnable {
                 repaint();
                 serviceRepaints();
                 timeSinceStart =
-                        lastCycleTime - cycleStartTime;
-                if (timeSinceStart < (1)) {
+                        System.currentTimeMillis() - cycleStartTime;
+                if (timeSinceStart < (50)) {
                     synchronized (this) {
                         {
-                            this.wait(1 - timeSinceStart);
+                            this.wait(50 - timeSinceStart);
                         }
                     }
                 } else {

@@ -1112,7 +1112,6 @@ class MainGame {
 					break;	
 				}
 				if(!isGameOver && !animating && !levelOver && !isGameWin) {
-					GameCanvas.soundPlayer.playFire();
 					if(userSide == 0) {
 						if(userCubesState == 0) {
 							if(cubes[0][userY][0] == null) {
@@ -1120,6 +1119,8 @@ class MainGame {
 		   						newCubes.removeElementAt(0);
 		   						userCubesState = 1;
 		   						generatedCubes--;
+		   						GameCanvas.soundPlayer.playFire();
+		   						cubesCtr++;
 							}	 
 						}
 					} else if(userSide == 1) {
@@ -1129,10 +1130,11 @@ class MainGame {
 		   						newCubes.removeElementAt(0);
 		   						userCubesState = 1;
 		   						generatedCubes--;
+		   						GameCanvas.soundPlayer.playFire();
+		   						cubesCtr++;
 							}  
 						}
 					}
-					cubesCtr++;
 				}
 		  	}
 				

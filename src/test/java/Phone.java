@@ -142,18 +142,28 @@ class Phone
         return cube == null ? 0 : cube.cubeId;
     }
 
+    // The game's thread is stopped first, while the phone still paints: once the MIDlet has ended,
+    // the thread waits for its paints for good, and with the statics shared it would wake with the next start.
     static void exitFromMenu()
     {
+        Thread loop = canvas().canvasThread;
+        try {
+            while (loop.isAlive()) {
+                loop.interrupt();
+                loop.join(50);
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         goTo(MAIN_MENU, 5);
         send(FIRE);
         until("the MIDlet to end", () -> !(MIDletBridge.getCurrentMIDlet() instanceof GameMidlet));
     }
 
-    // The phone starts the suite again, as its launcher does; the ended MIDlet's thread stops.
+    // The phone starts the suite again, as its launcher does.
     static void startAgain()
     {
         GameCanvas old = canvas();
-        old.canvasThread.interrupt();
         ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
         waitFor("the title of the new start", () -> canvas() != old && GameCanvas.bPage == TITLE);
     }
