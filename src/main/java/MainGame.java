@@ -587,13 +587,13 @@ class MainGame {
 	for(int m = 0; m < STACKS; m++) {
 		for(int n = 0; n < ROWS; n++) {
    			for(int p = 0; p < COLS; p++) {
-			if(cubes[m][n][p] != null &&  cubes[m][n][p].cubeState == 3) {
-				cubes[m][n][p].cubeState = 4;
+			if(cubes[m][n][p] != null &&  cubes[m][n][p].cubeState == Cubes.MARKED) {
+				cubes[m][n][p].cubeState = Cubes.DISAPPEAR;
 				if(removeSnd == 0) {
 					removeSnd = 1;
 				}
 				animating = true;
-			} else if(cubes[m][n][p] != null &&  cubes[m][n][p].cubeState == 4) {
+			} else if(cubes[m][n][p] != null &&  cubes[m][n][p].cubeState == Cubes.DISAPPEAR) {
 				if(cubes[m][n][p].disAppCtr >= 6) {
 					animating = false;
 					cubes[m][n][p] = null;
@@ -615,24 +615,24 @@ class MainGame {
    		if(cn <= COLS-2) {
    			if(cubes[0][rw][cn+1] != null) {
    				cubes[0][rw][cn].cubeId = cubes[0][rw][cn+1].cubeId;
-   				cubes[0][rw][cn].cubeState = 2;
+   				cubes[0][rw][cn].cubeState = Cubes.APPEAR;
    				cubes[0][rw][cn].appCtr = 0;
 			}
    			if(!isPlaced && rw > 0 && cubes[0][rw-1][cn] == null) {
    				cubes[0][rw-1][cn] = new Cubes(0,rw-1,cn,cubes[0][rw][cn].cubeId);
-   				cubes[0][rw-1][cn].cubeState = 2;
+   				cubes[0][rw-1][cn].cubeState = Cubes.APPEAR;
    				cubes[0][rw-1][cn].appCtr = 0;
    				isPlaced = true;
    			}	
    			if(!isPlaced && (rw <= ROWS-2) && cubes[0][rw+1][cn] == null) {
    				cubes[0][rw+1][cn] = new Cubes(0,rw+1,cn,cubes[0][rw][cn].cubeId);		
-   				cubes[0][rw+1][cn].cubeState = 2;
+   				cubes[0][rw+1][cn].cubeState = Cubes.APPEAR;
    				cubes[0][rw+1][cn].appCtr = 0;
    				isPlaced = true;
    			}
    			if(!isPlaced && cn > 0 && cubes[0][rw][cn-1] == null) {
    				cubes[0][rw][cn-1] = new Cubes(0,rw,cn-1,cubes[0][rw][cn].cubeId);		
-   				cubes[0][rw][cn-1].cubeState = 2;
+   				cubes[0][rw][cn-1].cubeState = Cubes.APPEAR;
    				cubes[0][rw][cn-1].appCtr = 0;
    				isPlaced = true;
    			}
@@ -645,24 +645,24 @@ class MainGame {
    		if(rw > 0) {
    			if(cubes[0][rw-1][cn] != null) {
    				cubes[0][rw][cn].cubeId = cubes[0][rw-1][cn].cubeId;
-   				cubes[0][rw][cn].cubeState = 2;
+   				cubes[0][rw][cn].cubeState = Cubes.APPEAR;
    				cubes[0][rw][cn].appCtr = 0;
 			}
    			if(!isPlaced && cn > 0 && cubes[0][rw][cn-1] == null) {
    				cubes[0][rw][cn-1] = new Cubes(0,rw,cn-1,cubes[0][rw][cn].cubeId);		
-   				cubes[0][rw][cn-1].cubeState = 2;
+   				cubes[0][rw][cn-1].cubeState = Cubes.APPEAR;
    				cubes[0][rw][cn-1].appCtr = 0;
    				isPlaced = true;
    			}	
    			if(!isPlaced && (cn <= COLS-2) && cubes[0][rw][cn+1] == null) {
    				cubes[0][rw][cn+1] = new Cubes(0,rw,cn+1,cubes[0][rw][cn].cubeId);		
-   				cubes[0][rw][cn+1].cubeState = 2;
+   				cubes[0][rw][cn+1].cubeState = Cubes.APPEAR;
    				cubes[0][rw][cn+1].appCtr = 0;
    				isPlaced = true;
    			}
    			if(!isPlaced && rw <= ROWS-2 && cubes[0][rw+1][cn] == null) {
    				cubes[0][rw+1][cn] = new Cubes(0,rw+1,cn,cubes[0][rw][cn].cubeId);		
-   				cubes[0][rw+1][cn].cubeState = 2;
+   				cubes[0][rw+1][cn].cubeState = Cubes.APPEAR;
    				cubes[0][rw+1][cn].appCtr = 0;
    				isPlaced = true;
    			}
@@ -680,7 +680,7 @@ class MainGame {
    			if(cn <= COLS-2) {
    				if(cubes[0][rw][cn+1] != null) {
    					cubes[0][rw][cn].cubeId = cubes[0][rw][cn+1].cubeId;
-   					cubes[0][rw][cn].cubeState = 2;
+   					cubes[0][rw][cn].cubeState = Cubes.APPEAR;
    					cubes[0][rw][cn].appCtr = 0;
    				}
    			} else {
@@ -692,7 +692,7 @@ class MainGame {
    			if(rw > 0) {
    				if(cubes[0][rw-1][cn] != null) {
    					cubes[0][rw][cn].cubeId = cubes[0][rw-1][cn].cubeId;
-   					cubes[0][rw][cn].cubeState = 2;
+   					cubes[0][rw][cn].cubeState = Cubes.APPEAR;
    					cubes[0][rw][cn].appCtr = 0;
    				}
    			} else {
@@ -706,33 +706,33 @@ class MainGame {
 	void gridBlast(int rw, int cn) {
 		if(cn > 0) {
 			if(cubes[0][rw][cn-1] != null) {
-				cubes[0][rw][cn-1].cubeState = 3;
+				cubes[0][rw][cn-1].cubeState = Cubes.MARKED;
 			}
    			if(rw > 0 && cubes[0][rw-1][cn-1] != null) {
-   				cubes[0][rw-1][cn-1].cubeState = 3;
+   				cubes[0][rw-1][cn-1].cubeState = Cubes.MARKED;
 			}
    			if(rw <= ROWS - 2 && cubes[0][rw+1][cn-1] != null) {
-	 	 		cubes[0][rw+1][cn-1].cubeState = 3;
+	 	 		cubes[0][rw+1][cn-1].cubeState = Cubes.MARKED;
 			}
 		}	
 		if(cn <= COLS -2) {
 			if(cubes[0][rw][cn+1] != null) {
-				cubes[0][rw][cn+1].cubeState = 3;
+				cubes[0][rw][cn+1].cubeState = Cubes.MARKED;
 			}
    			if(rw > 0 && cubes[0][rw-1][cn+1] != null) {
-   				cubes[0][rw-1][cn+1].cubeState = 3;
+   				cubes[0][rw-1][cn+1].cubeState = Cubes.MARKED;
 			}
    			if(rw <= ROWS - 2 && cubes[0][rw+1][cn+1] != null) {
-	 	 		cubes[0][rw+1][cn+1].cubeState = 3;
+	 	 		cubes[0][rw+1][cn+1].cubeState = Cubes.MARKED;
 			}
 		}
 		if(rw > 0 && cubes[0][rw-1][cn] != null) {
-	 				cubes[0][rw-1][cn].cubeState = 3;
+	 				cubes[0][rw-1][cn].cubeState = Cubes.MARKED;
 		} 
 		if(rw <= ROWS - 2 && cubes[0][rw+1][cn] != null) {
-	 				cubes[0][rw+1][cn].cubeState = 3;
+	 				cubes[0][rw+1][cn].cubeState = Cubes.MARKED;
 		}
-		cubes[0][rw][cn].cubeState =3;
+		cubes[0][rw][cn].cubeState = Cubes.MARKED;
 	}
    
    void checkLevelOver() {
@@ -765,8 +765,8 @@ class MainGame {
 			if(cubes[0][rw][m] == null || cubes[0][rw][cn] == null || cubes[0][rw][cn].cubeId != cubes[0][rw][m].cubeId) {
 				break;
 			} else {
-				cubes[0][rw][cn].cubeState = 3;
-				cubes[0][rw][m].cubeState = 3;
+				cubes[0][rw][cn].cubeState = Cubes.MARKED;
+				cubes[0][rw][m].cubeState = Cubes.MARKED;
 				cnt++;
 			}		
 		}
@@ -774,8 +774,8 @@ class MainGame {
 			if(cubes[0][rw][m] == null || cubes[0][rw][cn] == null || cubes[0][rw][cn].cubeId != cubes[0][rw][m].cubeId) {
 				break;
 			} else {
-				cubes[0][rw][cn].cubeState = 3;
-				cubes[0][rw][m].cubeState = 3;
+				cubes[0][rw][cn].cubeState = Cubes.MARKED;
+				cubes[0][rw][m].cubeState = Cubes.MARKED;
 				cnt++;
 			}		
 		}
@@ -784,8 +784,8 @@ class MainGame {
 			if(cubes[0][n][cn] == null || cubes[0][rw][cn] == null || cubes[0][rw][cn].cubeId != cubes[0][n][cn].cubeId) {
 				break;
 			} else {
-				cubes[0][rw][cn].cubeState = 3;
-				cubes[0][n][cn].cubeState = 3;
+				cubes[0][rw][cn].cubeState = Cubes.MARKED;
+				cubes[0][n][cn].cubeState = Cubes.MARKED;
 				cnt++;
 			}		
 		}
@@ -793,51 +793,51 @@ class MainGame {
 			if(cubes[0][n][cn] == null || cubes[0][rw][cn] == null || cubes[0][rw][cn].cubeId != cubes[0][n][cn].cubeId) {
 				break;
 			} else {
-				cubes[0][rw][cn].cubeState = 3;
-				cubes[0][n][cn].cubeState = 3;
+				cubes[0][rw][cn].cubeState = Cubes.MARKED;
+				cubes[0][n][cn].cubeState = Cubes.MARKED;
 				cnt++;
 			}		
 		}	
 		//corner-shaped triples around the cube
 		if(rw > 0 && cn > 0 && cubes[0][rw-1][cn-1] != null && cubes[0][rw][cn] != null && cubes[0][rw-1][cn] != null && (cubes[0][rw][cn].cubeId == cubes[0][rw-1][cn-1].cubeId && cubes[0][rw][cn].cubeId == cubes[0][rw-1][cn].cubeId)) {
-			cubes[0][rw][cn].cubeState = 3;
-			cubes[0][rw-1][cn].cubeState = 3;	  		
-   			cubes[0][rw-1][cn-1].cubeState = 3;	 
+			cubes[0][rw][cn].cubeState = Cubes.MARKED;
+			cubes[0][rw-1][cn].cubeState = Cubes.MARKED;	  		
+   			cubes[0][rw-1][cn-1].cubeState = Cubes.MARKED;	 
    			cnt++; 				 
 		} 
 		if(rw < ROWS-1 && cn < COLS-1) {
 			if(cubes[0][rw+1][cn+1] != null && cubes[0][rw][cn] != null && cubes[0][rw][cn+1] != null && (cubes[0][rw][cn].cubeId == cubes[0][rw+1][cn+1].cubeId && cubes[0][rw][cn].cubeId == cubes[0][rw][cn+1].cubeId)) {
-				cubes[0][rw][cn].cubeState = 3;
-				cubes[0][rw][cn+1].cubeState = 3;	  		
-   				cubes[0][rw+1][cn+1].cubeState = 3;	
+				cubes[0][rw][cn].cubeState = Cubes.MARKED;
+				cubes[0][rw][cn+1].cubeState = Cubes.MARKED;	  		
+   				cubes[0][rw+1][cn+1].cubeState = Cubes.MARKED;	
    				cnt++; 			  			 
 		 	} 
 			if(cubes[0][rw+1][cn+1] != null && cubes[0][rw][cn] != null && cubes[0][rw+1][cn] != null && (cubes[0][rw][cn].cubeId == cubes[0][rw+1][cn+1].cubeId && cubes[0][rw][cn].cubeId == cubes[0][rw+1][cn].cubeId)) {
-				cubes[0][rw][cn].cubeState = 3;
-				cubes[0][rw+1][cn].cubeState = 3;	  		
-   				cubes[0][rw+1][cn+1].cubeState = 3;
+				cubes[0][rw][cn].cubeState = Cubes.MARKED;
+				cubes[0][rw+1][cn].cubeState = Cubes.MARKED;	  		
+   				cubes[0][rw+1][cn+1].cubeState = Cubes.MARKED;
    				cnt++;	  			 
 		 	} 
 		}
 		if(rw > 0 && cn < COLS-1) {
 			if(cubes[0][rw-1][cn+1] != null && cubes[0][rw][cn] != null && cubes[0][rw-1][cn] != null && (cubes[0][rw][cn].cubeId == cubes[0][rw-1][cn+1].cubeId && cubes[0][rw][cn].cubeId == cubes[0][rw-1][cn].cubeId)) {
-				cubes[0][rw][cn].cubeState = 3;
-				cubes[0][rw-1][cn].cubeState = 3;	  		
-   				cubes[0][rw-1][cn+1].cubeState = 3; 
+				cubes[0][rw][cn].cubeState = Cubes.MARKED;
+				cubes[0][rw-1][cn].cubeState = Cubes.MARKED;	  		
+   				cubes[0][rw-1][cn+1].cubeState = Cubes.MARKED; 
    				cnt++;	 
 			} 
 			if(cubes[0][rw-1][cn+1] != null && cubes[0][rw][cn] != null && cubes[0][rw][cn+1] != null && (cubes[0][rw][cn].cubeId == cubes[0][rw-1][cn+1].cubeId && cubes[0][rw][cn].cubeId == cubes[0][rw][cn+1].cubeId)) {
-				cubes[0][rw][cn].cubeState = 3;
-				cubes[0][rw][cn+1].cubeState = 3;	  		
-   				cubes[0][rw-1][cn+1].cubeState = 3; 
+				cubes[0][rw][cn].cubeState = Cubes.MARKED;
+				cubes[0][rw][cn+1].cubeState = Cubes.MARKED;	  		
+   				cubes[0][rw-1][cn+1].cubeState = Cubes.MARKED; 
    				cnt++;	  			 
 		 	} 
 		}
 		if(rw < ROWS-1 && cn > 0) {
 			if(cubes[0][rw+1][cn-1] != null && cubes[0][rw][cn] != null && cubes[0][rw+1][cn] != null && (cubes[0][rw][cn].cubeId == cubes[0][rw+1][cn-1].cubeId && cubes[0][rw][cn].cubeId == cubes[0][rw+1][cn].cubeId)) {
-				cubes[0][rw][cn].cubeState = 3;
-				cubes[0][rw+1][cn].cubeState = 3;	  		
-   				cubes[0][rw+1][cn-1].cubeState = 3;	
+				cubes[0][rw][cn].cubeState = Cubes.MARKED;
+				cubes[0][rw+1][cn].cubeState = Cubes.MARKED;	  		
+   				cubes[0][rw+1][cn-1].cubeState = Cubes.MARKED;	
    				cnt++; 				 
 			}
 		}
@@ -851,8 +851,8 @@ class MainGame {
 		for(int m = 0; m < STACKS; m++) {
    			for(int n = 0; n < ROWS; n++) {
 		 		for(int p = 0; p < COLS; p++) {
-	  				if(cubes[m][n][p] != null && cubes[m][n][p].cubeState == 3) {
-				       cubes[m][n][p].cubeState = 1;
+	  				if(cubes[m][n][p] != null && cubes[m][n][p].cubeState == Cubes.MARKED) {
+				       cubes[m][n][p].cubeState = Cubes.NORMAL;
 	  				}
 				}
 		 	}
@@ -1054,20 +1054,20 @@ class MainGame {
 			if(Score > Integer.parseInt(GameCanvas.sScores[GameCanvas.MAX_RECORDS-1]) && Score != 0)
 			{
 					GameCanvas.selRectPos = 0;
-					GameCanvas.bPage = 16;
+					GameCanvas.bPage = GameCanvas.ASKHISCORE;
 					
 			}
 			else
 			{
 				GameCanvas.selRectPos = 0;
-				GameCanvas.bPage = 2;
+				GameCanvas.bPage = GameCanvas.MAIN_MENU;
 			}
 		}
 		catch(Exception e)
 		{
 			GameCanvas.selRectPos = 0;
 			 GameCanvas.soundPlayer.stopSounds();
-			GameCanvas.bPage = 2;
+			GameCanvas.bPage = GameCanvas.MAIN_MENU;
 		}
 	}  
 
