@@ -191,8 +191,8 @@ public class GameCanvas extends Canvas implements Runnable {
     int menuBgColor = 0x000000;
     int menuTextColor = 0x00FFFFFF;
     int menuHltColor = 0x00FFFFFF;
-    static byte leftSoftKey = (byte) -6;
-    static byte rightSoftKey = (byte) -7;
+    static final byte leftSoftKey = -6;
+    static final byte rightSoftKey = -7;
     protected static int fireKey;
     protected static int leftKey;
     protected static int rightKey;
@@ -234,9 +234,9 @@ public class GameCanvas extends Canvas implements Runnable {
     //RMS database stuff
     //number of records allowed in high-scores
     static byte MAX_RECORDS = 5 ;
-    String[] sNames = new String[5];
-    String[] sLevels = new String[5];
-    static String[] sScores = new String[5];
+    String[] sNames = new String[MAX_RECORDS];
+    String[] sLevels = new String[MAX_RECORDS];
+    static String[] sScores = new String[MAX_RECORDS];
     String[] sNames1 = {
         "-----",
         "-----",
@@ -480,33 +480,33 @@ public class GameCanvas extends Canvas implements Runnable {
 
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         g.setColor(0, 0, 0);
-        g.drawString(sHiscore[0], WIDTH / 2, 36, 1 | 16);
+        g.drawString(sHiscore[0], WIDTH / 2, 36, ANCHOR_CENTER);
 
         for (int i = 1; i < sHiscore.length; i++) {
             g.setColor(0x00000000);
             if ((i - 1) == selRectPos) {
                 g.setColor(0x00FFFFFF);
             }
-            g.drawString(sHiscore[i], WIDTH / 2, 52 + i * 20, 1 | 16);
+            g.drawString(sHiscore[i], WIDTH / 2, 52 + i * 20, ANCHOR_CENTER);
         }
 
         g.setColor(255, 255, 255);
         g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
-        g.drawString("Select", 4, iHeight - 20, 20);
+        g.drawString("Select", 4, iHeight - 20, ANCHOR_LEFT);
 
         g.setClip(0, 0, WIDTH, HEIGHT);
     }
 
     void drawExit(Graphics g) {
         exitctr++;
-        g.drawImage(helpBg, 0, 0, 20);
+        g.drawImage(helpBg, 0, 0, ANCHOR_LEFT);
 
         g.setClip(0, 0, 176, 81);
-        g.drawImage(exit, 0, 0, 20);
+        g.drawImage(exit, 0, 0, ANCHOR_LEFT);
         g.setClip(0, 0, WIDTH, HEIGHT);
 
         g.setClip(43, 44, 93, 98);
-        g.drawImage(exit, -133, 44, 20);
+        g.drawImage(exit, -133, 44, ANCHOR_LEFT);
         g.setClip(0, 0, WIDTH, HEIGHT);
 
         if (exitctr >= 55) {
@@ -520,7 +520,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
         g.setColor(0, 0, 0);
         g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
-        g.drawString(sResetscore[0], 88, 36, 1 | 16);
+        g.drawString(sResetscore[0], 88, 36, ANCHOR_CENTER);
 
         for (int i = 1; i < sResetscore.length; i++) {
             if ((i - 1) == selRectPos) {
@@ -528,7 +528,7 @@ public class GameCanvas extends Canvas implements Runnable {
             } else {
                 g.setColor(0x00000000);
             }
-            g.drawString(sResetscore[i], 88, 52 + i * 20, 1 | 16);
+            g.drawString(sResetscore[i], 88, 52 + i * 20, ANCHOR_CENTER);
         }
 
         g.setColor(0, 0, 0);
@@ -560,7 +560,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     void draw_Title(Graphics g) {
-        g.drawImage(title, 0, 0, 20);
+        g.drawImage(title, 0, 0, ANCHOR_LEFT);
         if (playTitle == false) {
             soundPlayer.playTitle();
             playTitle = true;
@@ -569,7 +569,7 @@ public class GameCanvas extends Canvas implements Runnable {
         g.setColor(255, 255, 255);
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         if (blinkCtr >= 0 && blinkCtr < 20) {
-            g.drawString("Press JoyStick", WIDTH / 2, HEIGHT - 20, 1 | 16);
+            g.drawString("Press JoyStick", WIDTH / 2, HEIGHT - 20, ANCHOR_CENTER);
         }
         if (blinkCtr > 40) {
             blinkCtr = 0;
@@ -584,18 +584,18 @@ public class GameCanvas extends Canvas implements Runnable {
         g.setColor(0x00000000);
         drawArrow(g, 10, 48, selRectPos);
 
-        g.drawImage(menuText, menuX, menuY, 20);
-        g.drawImage(patch, 31, 49, 20);
-        g.drawImage(patch, 31, 109, 20);
+        g.drawImage(menuText, menuX, menuY, ANCHOR_LEFT);
+        g.drawImage(patch, 31, 49, ANCHOR_LEFT);
+        g.drawImage(patch, 31, 109, ANCHOR_LEFT);
 
         if (SOUND == 0) {
-            g.drawImage(sndOn, menuX, 109, 20);
+            g.drawImage(sndOn, menuX, 109, ANCHOR_LEFT);
         } else {
-            g.drawImage(sndOff, menuX, 109, 20);
+            g.drawImage(sndOff, menuX, 109, ANCHOR_LEFT);
         }
         g.setColor(255, 255, 255);
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
-        g.drawString("Press Joystick", WIDTH / 2, HEIGHT - 20, 1 | 16);
+        g.drawString("Press Joystick", WIDTH / 2, HEIGHT - 20, ANCHOR_CENTER);
     }
 
     private void drawSettings(Graphics g) {
@@ -604,11 +604,11 @@ public class GameCanvas extends Canvas implements Runnable {
         int menuY = 96;
         drawArrow(g, 10, 75, selRectPos);
         if (SOUND == 0) {
-            g.drawImage(sndOn, menuX, menuY, 20);
+            g.drawImage(sndOn, menuX, menuY, ANCHOR_LEFT);
         } else {
-            g.drawImage(sndOff, menuX, menuY, 20);
+            g.drawImage(sndOff, menuX, menuY, ANCHOR_LEFT);
         }
-        g.drawImage(settingsMenu, menuX, 116, 20);
+        g.drawImage(settingsMenu, menuX, 116, ANCHOR_LEFT);
     }
 
     void draw_ContinueMenu(Graphics g) {
@@ -620,29 +620,29 @@ public class GameCanvas extends Canvas implements Runnable {
         drawArrow(g, 10, 55, selRectPos);
 
         g.setClip(menuX, menuY, 150, 50);
-        g.drawImage(menuText, menuX, menuY, 20);
+        g.drawImage(menuText, menuX, menuY, ANCHOR_LEFT);
         g.setClip(0, 0, WIDTH, HEIGHT);
 
-        g.drawImage(patch, 31, 116, 20);
-        g.drawImage(patch, 31, 95, 20);
-        g.drawImage(settingsMenu, menuX, 95, 20);
-        g.drawImage(patch, 31, 95, 20);
-        g.drawImage(patch, 81, 120, 20);
+        g.drawImage(patch, 31, 116, ANCHOR_LEFT);
+        g.drawImage(patch, 31, 95, ANCHOR_LEFT);
+        g.drawImage(settingsMenu, menuX, 95, ANCHOR_LEFT);
+        g.drawImage(patch, 31, 95, ANCHOR_LEFT);
+        g.drawImage(patch, 81, 120, ANCHOR_LEFT);
         if (SOUND == 0) {
-            g.drawImage(sndOn, menuX, 95, 20);
+            g.drawImage(sndOn, menuX, 95, ANCHOR_LEFT);
         } else {
-            g.drawImage(sndOff, menuX, 95, 20);
+            g.drawImage(sndOff, menuX, 95, ANCHOR_LEFT);
         }
         g.setColor(255, 255, 255);
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
-        g.drawString("Press Joystick", WIDTH / 2, HEIGHT - 20, 1 | 16);
+        g.drawString("Press Joystick", WIDTH / 2, HEIGHT - 20, ANCHOR_CENTER);
     }
 
     public static void drawBackGround(Graphics g, int type) {
         if (type == 0) {
-            g.drawImage(gridBg, 0, 0, 20);
+            g.drawImage(gridBg, 0, 0, ANCHOR_LEFT);
         } else {
-            g.drawImage(menuBg, 0, 0, 20);
+            g.drawImage(menuBg, 0, 0, ANCHOR_LEFT);
 
         }
     }
@@ -650,7 +650,7 @@ public class GameCanvas extends Canvas implements Runnable {
     private void drawArrow(Graphics g, int menuX, int menuY, int sel) {
 
         g.setClip(menuX, menuY + 20 * sel, 20, 21);
-        g.drawImage(cubesIcon, -animArr * 20 + menuX, menuY + 20 * sel, 20);
+        g.drawImage(cubesIcon, -animArr * 20 + menuX, menuY + 20 * sel, ANCHOR_LEFT);
         g.setClip(0, 0, WIDTH, HEIGHT);
         animArr++;
         if (animArr >= 4) {
@@ -662,7 +662,7 @@ public class GameCanvas extends Canvas implements Runnable {
         drawBackGround(g, 0);
         g.setClip(WIDTH / 2 - 15, 1, 30, 20);
         g.setFont(fBold);
-        g.drawString("Help", WIDTH / 2, 3, 1 | 16);
+        g.drawString("Help", WIDTH / 2, 3, ANCHOR_CENTER);
         g.setClip(0, 0, WIDTH, HEIGHT);
         int x = 8;
         int y = 24;
@@ -680,17 +680,17 @@ public class GameCanvas extends Canvas implements Runnable {
         for (int i = helpPage * help_lines; i < toarr; i++) {
             if (sHelp[i] != null) {
                 if (!sHelp[i].equals("@ ") && !sHelp[i].equals("# ") && !sHelp[i].equals("% ")) {
-                    g.drawString(sHelp[i], x, y + iPlus * space, 20);
+                    g.drawString(sHelp[i], x, y + iPlus * space, ANCHOR_LEFT);
                 }
                 // icon markers are drawn on the line above them
                 if (sHelp[i].equals("@ ")) {
-                    g.drawImage(doubler, WIDTH - 30, y + (--iPlus) * space, 20);
+                    g.drawImage(doubler, WIDTH - 30, y + (--iPlus) * space, ANCHOR_LEFT);
                 }
                 if (sHelp[i].equals("# ")) {
-                    g.drawImage(convertor, WIDTH - 30, y + (--iPlus) * space, 20);
+                    g.drawImage(convertor, WIDTH - 30, y + (--iPlus) * space, ANCHOR_LEFT);
                 }
                 if (sHelp[i].equals("% ")) {
-                    g.drawImage(bomb1, WIDTH - 30, y + (--iPlus) * space, 20);
+                    g.drawImage(bomb1, WIDTH - 30, y + (--iPlus) * space, ANCHOR_LEFT);
                 }
             }
             iPlus++;
@@ -698,25 +698,25 @@ public class GameCanvas extends Canvas implements Runnable {
 
         if (helpPage == 0) {
             g.setClip(WIDTH / 2 - scroller.getWidth() / 4, HEIGHT - 18 - scroller.getHeight(), scroller.getWidth() / 2, scroller.getHeight());
-            g.drawImage(scroller, WIDTH / 2 - scroller.getWidth() * 3 / 4, HEIGHT - 18 - scroller.getHeight(), 20);
+            g.drawImage(scroller, WIDTH / 2 - scroller.getWidth() * 3 / 4, HEIGHT - 18 - scroller.getHeight(), ANCHOR_LEFT);
             g.setClip(0, 0, WIDTH, HEIGHT);
         } else if ((helpPage * (help_lines) + (help_lines)) >= sHelp.length) {
             g.setClip(WIDTH / 2 - scroller.getWidth() / 4, HEIGHT - 18 - scroller.getHeight(), scroller.getWidth() / 2, scroller.getHeight());
-            g.drawImage(scroller, WIDTH / 2 - scroller.getWidth() / 4, HEIGHT - 18 - scroller.getHeight(), 20);
+            g.drawImage(scroller, WIDTH / 2 - scroller.getWidth() / 4, HEIGHT - 18 - scroller.getHeight(), ANCHOR_LEFT);
             g.setClip(0, 0, WIDTH, HEIGHT);
         } else {
-            g.drawImage(scroller, WIDTH / 2 - scroller.getWidth() / 2, HEIGHT - 18 - scroller.getHeight(), 20);
+            g.drawImage(scroller, WIDTH / 2 - scroller.getWidth() / 2, HEIGHT - 18 - scroller.getHeight(), ANCHOR_LEFT);
         }
         g.setClip(0, 0, WIDTH, HEIGHT);
-        g.drawString("Press Joystick", WIDTH / 2, HEIGHT - 20, 1 | 16);
-        g.drawString("" + (helpPage + 1) + "/" + ((sHelp.length / 10) + 2), WIDTH - 22, HEIGHT - 17, 20);
+        g.drawString("Press Joystick", WIDTH / 2, HEIGHT - 20, ANCHOR_CENTER);
+        g.drawString("" + (helpPage + 1) + "/" + ((sHelp.length / 10) + 2), WIDTH - 22, HEIGHT - 17, ANCHOR_LEFT);
     }
 
     private void drawHelpSynopsis(Graphics g) {
         drawBackGround(g, 0);
         g.setColor(0);
         g.setFont(fBold);
-        g.drawString("Synopsis", WIDTH / 2, 2, 1 | 16);
+        g.drawString("Synopsis", WIDTH / 2, 2, ANCHOR_CENTER);
         int lines = 11;
         int x = 8;
         int y = 20;
@@ -732,10 +732,10 @@ public class GameCanvas extends Canvas implements Runnable {
 
         int iPlus = 0;
         for (int i = helpPage * lines; i < toarr; i++) {
-            g.drawString(sSynopsis[i], 88, 28 + (iPlus) * space, 1 | 16);
+            g.drawString(sSynopsis[i], 88, 28 + (iPlus) * space, ANCHOR_CENTER);
             iPlus++;
         }
-        g.drawString("Press Joystick", WIDTH / 2, HEIGHT - 20, 1 | 16);
+        g.drawString("Press Joystick", WIDTH / 2, HEIGHT - 20, ANCHOR_CENTER);
     }
 
     private void draw_About(Graphics g) {
@@ -744,7 +744,7 @@ public class GameCanvas extends Canvas implements Runnable {
         g.setFont(fBold);
         g.setColor(0x00000000);
 
-        g.drawString("About", WIDTH / 2, 3, 1 | 16);
+        g.drawString("About", WIDTH / 2, 3, ANCHOR_CENTER);
 
         int x = 20;
         int y = 20;
@@ -754,11 +754,11 @@ public class GameCanvas extends Canvas implements Runnable {
         g.setClip(14, 20, 150, 123);
         g.setFont(fBold);
         for (int i = 0; i < sCredits.length; i++) {
-            g.drawString(sCredits[i], 88, 30 + i * space, 1 | 16);
+            g.drawString(sCredits[i], 88, 30 + i * space, ANCHOR_CENTER);
         }
         g.setClip(0, 0, WIDTH, HEIGHT);
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
-        g.drawString("Press Joystick", WIDTH / 2, HEIGHT - 20, 1 | 16);
+        g.drawString("Press Joystick", WIDTH / 2, HEIGHT - 20, ANCHOR_CENTER);
     }
 
     private void drawHighScore(Graphics g) {
@@ -769,7 +769,7 @@ public class GameCanvas extends Canvas implements Runnable {
         textWidth = WIDTH / 2 - 20;
 
         g.setFont(fBold);
-        g.drawString("High Scores", WIDTH / 2, 3, 1 | 16);
+        g.drawString("High Scores", WIDTH / 2, 3, ANCHOR_CENTER);
         g.setFont(gameFont);
 
         g.setColor(0x00FFFFFF);
@@ -782,8 +782,8 @@ public class GameCanvas extends Canvas implements Runnable {
         offset += 4;
         g.setColor(0x00FFFFFF);
         for (int i = 0; i < sNames.length; i++) {
-            g.drawString("" + sNames[i], offset, 55 + i * 20, 20);
-            g.drawString("" + sLevels[i], offset + gameFont.stringWidth("Name") + 30, 55 + i * 20, 20 | 4);
+            g.drawString("" + sNames[i], offset, 55 + i * 20, ANCHOR_LEFT);
+            g.drawString("" + sLevels[i], offset + gameFont.stringWidth("Name") + 30, 55 + i * 20, ANCHOR_LEFT);
             g.drawString("" + sScores[i], offset + gameFont.stringWidth("NameLevel") + 50, 55 + i * 20, ANCHOR_LEFT);
         }
 
@@ -793,7 +793,7 @@ public class GameCanvas extends Canvas implements Runnable {
             if (sScores[0].equals("0")) {
                 showreset = false;
             } else {
-                g.drawString("Reset", WIDTH - 40, iHeight - 20, 20);
+                g.drawString("Reset", WIDTH - 40, iHeight - 20, ANCHOR_LEFT);
                 showreset = true;
             }
 
@@ -806,7 +806,7 @@ public class GameCanvas extends Canvas implements Runnable {
         g.setClip(0, 0, WIDTH, HEIGHT);
         g.setFont(fBold);
         g.setColor(0, 0, 0);
-        g.drawString("Enter Your Name", 40, 30, 20);
+        g.drawString("Enter Your Name", 40, 30, ANCHOR_LEFT);
 
         g.setColor(255, 255, 255);
         g.fillRect(40, 50, 98, 22);
@@ -825,9 +825,9 @@ public class GameCanvas extends Canvas implements Runnable {
         blinkCntr++;
 
         g.setColor(0x00, 0x00, 0x00);
-        g.drawString("Clear", 2, HEIGHT - 20, 20);
+        g.drawString("Clear", 2, HEIGHT - 20, ANCHOR_LEFT);
 
-        g.drawString("Submit", WIDTH - 50, HEIGHT - 20, 20);
+        g.drawString("Submit", WIDTH - 50, HEIGHT - 20, ANCHOR_LEFT);
         g.setClip(0, 0, WIDTH, HEIGHT);
     }
 
@@ -841,10 +841,10 @@ public class GameCanvas extends Canvas implements Runnable {
     public void getPossibleChar(int keycode) {
         keyChars = null;
         switch (keycode) {
-            case -7:
+            case rightSoftKey:
                 submitScore();
                 break;
-            case -6:
+            case leftSoftKey:
                 userId = "";
                 break;
 
@@ -928,7 +928,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
         switch (bPage) {
             case TITLE:
-                if (keyCode == -6 || keyCode == -5 || keyCode == 53) {
+                if (keyCode == leftSoftKey || keyCode == -5 || keyCode == KEY_NUM5) {
                     logo = null;
                     title = null;
                     loadIngameImages();
@@ -944,7 +944,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case GAME:
-                if (keyCode == -7) {
+                if (keyCode == rightSoftKey) {
                     if (mainGame.levelOver == false && mainGame.isGameOver == false && mainGame.isGameWin == false) {
                         selRectPos = 0;
                         continueMenu = true;
@@ -955,7 +955,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 mainGame.handleKeyInput(keyCode);
                 break;
             case ASKRESET:
-                if (keyCode == -6 || keyCode == -5 || keyCode == 53) {
+                if (keyCode == leftSoftKey || keyCode == -5 || keyCode == KEY_NUM5) {
                     switch (selRectPos) {
                         case 0:
                             reset();
@@ -983,7 +983,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case ASKHISCORE:
-                if (keyCode == -6 || keyCode == -5 || keyCode == 53) {
+                if (keyCode == leftSoftKey || keyCode == -5 || keyCode == KEY_NUM5) {
                     switch (selRectPos) {
                         case 0:
                             selRectPos = 0;
@@ -1018,13 +1018,13 @@ public class GameCanvas extends Canvas implements Runnable {
                 getPossibleChar(keyCode);
                 break;
             case HISCORES:
-                if (keyCode == -6 || keyCode == -5 || keyCode == 53) {
+                if (keyCode == leftSoftKey || keyCode == -5 || keyCode == KEY_NUM5) {
                         bPage = MAIN_MENU;
                         selRectPos = 1;
                         soundPlayer.stopSounds();
                         hiScorePlayed = false;
 
-                } else if (keyCode == -7) {
+                } else if (keyCode == rightSoftKey) {
                     if (showreset) {
                         soundPlayer.stopSounds();
                         hiScorePlayed = false;
@@ -1039,7 +1039,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 break;
 
             case SYNOPSIS:
-                if (keyCode == -6 || keyCode == -5 || keyCode == 53) {
+                if (keyCode == leftSoftKey || keyCode == -5 || keyCode == KEY_NUM5) {
                     storeSettings(SOUND, VIBRA, (byte) Math.max(SYNOPCNT - 1, -1));
                     selRectPos = 0;
                     bPage = MAIN_MENU;
@@ -1061,7 +1061,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         selRectPos = 0;
                     }
                     break;
-                } else if (keyCode == -6 || keyCode == -5 || keyCode == 53) {
+                } else if (keyCode == leftSoftKey || keyCode == -5 || keyCode == KEY_NUM5) {
                     switch (selRectPos) {
                         case 0:
                             mainGame.newGame();
@@ -1109,7 +1109,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         selRectPos = 0;
                     }
                     break;
-                } else if (keyCode == -6 || keyCode == -5 || keyCode == 53) {
+                } else if (keyCode == leftSoftKey || keyCode == -5 || keyCode == KEY_NUM5) {
                     switch (selRectPos) {
                         case 0:
                             bPage = GAME;
@@ -1147,7 +1147,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
                     break;
                 }
-                if (keyCode == -6 || keyCode == -5 || keyCode == 53) {
+                if (keyCode == leftSoftKey || keyCode == -5 || keyCode == KEY_NUM5) {
                     switch (selRectPos) {
                         case 0:
                             if (SOUND == 0) {
@@ -1177,20 +1177,20 @@ public class GameCanvas extends Canvas implements Runnable {
                     if (helpPage < (sHelp.length / (help_lines + 1))) {
                         helpPage++;
                     }
-                } else if (keyCode == -6 || keyCode == -5 || keyCode == 53) {
+                } else if (keyCode == leftSoftKey || keyCode == -5 || keyCode == KEY_NUM5) {
                     helpPage = 0;
                     bPage = MAIN_MENU;
                     selRectPos = 3;
                 }
                 break;
             case ABOUT:
-                if (keyCode == -6 || keyCode == -5 || keyCode == 53) {
+                if (keyCode == leftSoftKey || keyCode == -5 || keyCode == KEY_NUM5) {
                     bPage = MAIN_MENU;
                     selRectPos = 4;
                 }
                 break;
             case LIFELOST:
-                if (keyCode == -6 || keyCode == -5 || keyCode == 53) {
+                if (keyCode == leftSoftKey || keyCode == -5 || keyCode == KEY_NUM5) {
                     bPage = GAME;
                 }
                 break;
@@ -1250,8 +1250,8 @@ public class GameCanvas extends Canvas implements Runnable {
     public void loadRecords() {
         try {
             rRecords = RecordStore.openRecordStore(sRecordstorename, true);
-            if (rRecords.getNumRecords() < 5) {
-                for (int i = 0; i < 5; i++) {
+            if (rRecords.getNumRecords() < MAX_RECORDS) {
+                for (int i = 0; i < MAX_RECORDS; i++) {
                     rRecords.addRecord((sNames1[i] + ";" + sLevels1[i] + ";" + sScores1[i]).getBytes(), 0, (sNames1[i] + ";" + sLevels1[i] + ";" + sScores1[i]).getBytes().length);
                 }
             }

@@ -873,70 +873,70 @@ class MainGame {
 	   if(userId == 1) {
 		  if(userSide == 0) {							  							   	 
 		  	 g.setClip(DGrid.leftPlatX+(GameCanvas.redTile.getWidth()/2)*userY,DGrid.leftPlatY + 7*userY-14,28,30);	  	  					  	
-	         g.drawImage(GameCanvas.redCube,-168+DGrid.leftPlatX+(GameCanvas.redTile.getWidth()/2)*userY,DGrid.leftPlatY + 7*userY-14,20);
+	         g.drawImage(GameCanvas.redCube,-168+DGrid.leftPlatX+(GameCanvas.redTile.getWidth()/2)*userY,DGrid.leftPlatY + 7*userY-14,GameCanvas.ANCHOR_LEFT);
 		  } else if(userSide == 1) {	
 			 g.setClip(DGrid.rightPlatX+(GameCanvas.redTile.getWidth()/2)*userY,DGrid.rightPlatY - 7*userY-14,28,30);
-			 g.drawImage(GameCanvas.redCube,-168+DGrid.rightPlatX+(GameCanvas.redTile.getWidth()/2)*userY,DGrid.rightPlatY - 7*userY-14,20);
+			 g.drawImage(GameCanvas.redCube,-168+DGrid.rightPlatX+(GameCanvas.redTile.getWidth()/2)*userY,DGrid.rightPlatY - 7*userY-14,GameCanvas.ANCHOR_LEFT);
 		  } 
 	   	  g.setClip(0,0,GameCanvas.WIDTH,GameCanvas.HEIGHT);	
 		} else if(userId == 2) {
 		  if(userSide == 0) {							  							   	 
 		  	 g.setClip(DGrid.leftPlatX+(GameCanvas.redTile.getWidth()/2)*userY,DGrid.leftPlatY + 7*userY-14,28,30);	  	  					  	
-	         g.drawImage(GameCanvas.blueCube,-168+DGrid.leftPlatX+(GameCanvas.redTile.getWidth()/2)*userY,DGrid.leftPlatY + 7*userY-14,20);
+	         g.drawImage(GameCanvas.blueCube,-168+DGrid.leftPlatX+(GameCanvas.redTile.getWidth()/2)*userY,DGrid.leftPlatY + 7*userY-14,GameCanvas.ANCHOR_LEFT);
 		  } else if(userSide == 1) {
 			 g.setClip(DGrid.rightPlatX+(GameCanvas.redTile.getWidth()/2)*userY,DGrid.rightPlatY - 7*userY-14,28,30);
-			 g.drawImage(GameCanvas.blueCube,-168+DGrid.rightPlatX+(GameCanvas.redTile.getWidth()/2)*userY,DGrid.rightPlatY - 7*userY-14,20);
+			 g.drawImage(GameCanvas.blueCube,-168+DGrid.rightPlatX+(GameCanvas.redTile.getWidth()/2)*userY,DGrid.rightPlatY - 7*userY-14,GameCanvas.ANCHOR_LEFT);
 		  } 
 	   	  g.setClip(0,0,GameCanvas.WIDTH,GameCanvas.HEIGHT);  	 
 		} else if(userId == 3) {
 		  if(userSide == 0) {							  							   	 
 		  	 g.setClip(DGrid.leftPlatX+(GameCanvas.redTile.getWidth()/2)*userY,DGrid.leftPlatY + 7*userY-14,28,30);	  	  					  	
-	         g.drawImage(GameCanvas.cyanCube,-168+DGrid.leftPlatX+(GameCanvas.redTile.getWidth()/2)*userY,DGrid.leftPlatY + 7*userY-14,20);
+	         g.drawImage(GameCanvas.cyanCube,-168+DGrid.leftPlatX+(GameCanvas.redTile.getWidth()/2)*userY,DGrid.leftPlatY + 7*userY-14,GameCanvas.ANCHOR_LEFT);
 		  } else if(userSide == 1) {	
 			 g.setClip(DGrid.rightPlatX+(GameCanvas.redTile.getWidth()/2)*userY,DGrid.rightPlatY - 7*userY-14,28,30);
-			 g.drawImage(GameCanvas.cyanCube,-168+DGrid.rightPlatX+(GameCanvas.redTile.getWidth()/2)*userY,DGrid.rightPlatY - 7*userY-14,20);
+			 g.drawImage(GameCanvas.cyanCube,-168+DGrid.rightPlatX+(GameCanvas.redTile.getWidth()/2)*userY,DGrid.rightPlatY - 7*userY-14,GameCanvas.ANCHOR_LEFT);
 		  } 
 	   	  g.setClip(0,0,GameCanvas.WIDTH,GameCanvas.HEIGHT);	
 		} else if(userId == 4) {
 		  if(userSide == 0) {							  							   	 
 		  	 g.setClip(DGrid.leftPlatX+(GameCanvas.redTile.getWidth()/2)*userY,DGrid.leftPlatY + 7*userY-14,28,30);	  	  					  	
-	         g.drawImage(GameCanvas.pinkCube,-168+DGrid.leftPlatX+(GameCanvas.redTile.getWidth()/2)*userY,DGrid.leftPlatY + 7*userY-14,20);
+	         g.drawImage(GameCanvas.pinkCube,-168+DGrid.leftPlatX+(GameCanvas.redTile.getWidth()/2)*userY,DGrid.leftPlatY + 7*userY-14,GameCanvas.ANCHOR_LEFT);
 		  } else if(userSide == 1) {	
 			 g.setClip(DGrid.rightPlatX+(GameCanvas.redTile.getWidth()/2)*userY,DGrid.rightPlatY - 7*userY-14,28,30);
-			 g.drawImage(GameCanvas.pinkCube,-168+DGrid.rightPlatX+(GameCanvas.redTile.getWidth()/2)*userY,DGrid.rightPlatY - 7*userY-14,20);
+			 g.drawImage(GameCanvas.pinkCube,-168+DGrid.rightPlatX+(GameCanvas.redTile.getWidth()/2)*userY,DGrid.rightPlatY - 7*userY-14,GameCanvas.ANCHOR_LEFT);
 		  } 
 	   	  g.setClip(0,0,GameCanvas.WIDTH,GameCanvas.HEIGHT);	
 		} else if(userId == 5) {
 		  if(userSide == 0) {							  							   	 
 		  	 g.setClip(DGrid.leftPlatX+(GameCanvas.redTile.getWidth()/2)*userY,DGrid.leftPlatY + 7*userY-14,28,30);	  	  					  	
-	         g.drawImage(GameCanvas.yellowCube,-168+DGrid.leftPlatX+(GameCanvas.redTile.getWidth()/2)*userY,DGrid.leftPlatY + 7*userY-14,20);
+	         g.drawImage(GameCanvas.yellowCube,-168+DGrid.leftPlatX+(GameCanvas.redTile.getWidth()/2)*userY,DGrid.leftPlatY + 7*userY-14,GameCanvas.ANCHOR_LEFT);
 		  } else if(userSide == 1) {	
 			 g.setClip(DGrid.rightPlatX+(GameCanvas.redTile.getWidth()/2)*userY,DGrid.rightPlatY - 7*userY-14,28,30);
-			 g.drawImage(GameCanvas.yellowCube,-168+DGrid.rightPlatX+(GameCanvas.redTile.getWidth()/2)*userY,DGrid.rightPlatY - 7*userY-14,20);
+			 g.drawImage(GameCanvas.yellowCube,-168+DGrid.rightPlatX+(GameCanvas.redTile.getWidth()/2)*userY,DGrid.rightPlatY - 7*userY-14,GameCanvas.ANCHOR_LEFT);
 		  } 
 	   	  g.setClip(0,0,GameCanvas.WIDTH,GameCanvas.HEIGHT);	
 		} else if(userId == 6) {
 		if(userSide == 0) {							  							   	 
-		  	  g.drawImage(GameCanvas.doubler,DGrid.leftPlatX+(GameCanvas.redTile.getWidth()/2)*userY,DGrid.leftPlatY + 7*userY-14,20);	  	  					  	
+		  	  g.drawImage(GameCanvas.doubler,DGrid.leftPlatX+(GameCanvas.redTile.getWidth()/2)*userY,DGrid.leftPlatY + 7*userY-14,GameCanvas.ANCHOR_LEFT);	  	  					  	
 	      } else if(userSide == 1) {	
-		     g.drawImage(GameCanvas.doubler,DGrid.rightPlatX+(GameCanvas.redTile.getWidth()/2)*userY,DGrid.rightPlatY - 7*userY-14,20);
+		     g.drawImage(GameCanvas.doubler,DGrid.rightPlatX+(GameCanvas.redTile.getWidth()/2)*userY,DGrid.rightPlatY - 7*userY-14,GameCanvas.ANCHOR_LEFT);
 		  } 	
 	    } else if(userId == 7) {
 		if(userSide == 0) {							  							   	 
 		  	 g.setClip(DGrid.leftPlatX+(GameCanvas.redTile.getWidth()/2)*userY,DGrid.leftPlatY + 7*userY-14,28,30);	  				
-	         g.drawImage(GameCanvas.redCube,DGrid.leftPlatX+(GameCanvas.redTile.getWidth()/2)*userY,DGrid.leftPlatY + 7*userY-14,20);
+	         g.drawImage(GameCanvas.redCube,DGrid.leftPlatX+(GameCanvas.redTile.getWidth()/2)*userY,DGrid.leftPlatY + 7*userY-14,GameCanvas.ANCHOR_LEFT);
 		  } else if(userSide == 1) {	
 			 g.setClip(DGrid.rightPlatX+(GameCanvas.redTile.getWidth()/2)*userY,DGrid.rightPlatY - 7*userY-14,28,30);
-			 g.drawImage(GameCanvas.redCube,DGrid.rightPlatX+(GameCanvas.redTile.getWidth()/2)*userY,DGrid.rightPlatY - 7*userY-14,20);
+			 g.drawImage(GameCanvas.redCube,DGrid.rightPlatX+(GameCanvas.redTile.getWidth()/2)*userY,DGrid.rightPlatY - 7*userY-14,GameCanvas.ANCHOR_LEFT);
 		  } 
 	   	  g.setClip(0,0,GameCanvas.WIDTH,GameCanvas.HEIGHT);
 	   } else if(userId == 8) {
 		if(userSide == 0) {							  							   	 
 		  	 g.setClip(DGrid.leftPlatX+(GameCanvas.redTile.getWidth()/2)*userY,DGrid.leftPlatY + 7*userY-14,26,30);	  	  					  	
-	         g.drawImage(GameCanvas.bomb,DGrid.leftPlatX+(GameCanvas.redTile.getWidth()/2)*userY,DGrid.leftPlatY + 7*userY-14,20);
+	         g.drawImage(GameCanvas.bomb,DGrid.leftPlatX+(GameCanvas.redTile.getWidth()/2)*userY,DGrid.leftPlatY + 7*userY-14,GameCanvas.ANCHOR_LEFT);
 		  } else if(userSide == 1) {	
 			 g.setClip(DGrid.rightPlatX+(GameCanvas.redTile.getWidth()/2)*userY,DGrid.rightPlatY - 7*userY-14,26,30);
-			 g.drawImage(GameCanvas.bomb,DGrid.rightPlatX+(GameCanvas.redTile.getWidth()/2)*userY,DGrid.rightPlatY - 7*userY-14,20);
+			 g.drawImage(GameCanvas.bomb,DGrid.rightPlatX+(GameCanvas.redTile.getWidth()/2)*userY,DGrid.rightPlatY - 7*userY-14,GameCanvas.ANCHOR_LEFT);
 		  } 
 	   	  g.setClip(0,0,GameCanvas.WIDTH,GameCanvas.HEIGHT);	  		  
 	   }
@@ -980,7 +980,7 @@ class MainGame {
         cubeGrid.renderCubesGrid(g);	
 		cubeGrid.renderLeftPlat(g);
 		cubeGrid.renderRightPlat(g);
-		g.drawImage(GameCanvas.gridBorder,21,118,20);
+		g.drawImage(GameCanvas.gridBorder,21,118,GameCanvas.ANCHOR_LEFT);
 		for(int m = 0; m < STACKS; m++) {
    			for(int n = 0; n < ROWS; n++) {
 		 		for(int p = COLS - 1; p >= 0; p--) {
@@ -1102,8 +1102,8 @@ class MainGame {
 			 break;				 			
 		case Canvas.KEY_NUM5:
 		case -5:
-		case -6:
-			if(keyPressed == Canvas.KEY_NUM5 || keyPressed == -5 || keyPressed == -6) {
+		case GameCanvas.leftSoftKey:
+			if(keyPressed == Canvas.KEY_NUM5 || keyPressed == -5 || keyPressed == GameCanvas.leftSoftKey) {
 				if(isGameOver || isGameWin)	{
 					GameCanvas.soundPlayer.stopSounds();
 				    Runtime.getRuntime().gc();
