@@ -718,8 +718,6 @@ public class GameCanvas extends Canvas implements Runnable {
         g.setFont(fBold);
         g.drawString("Synopsis", WIDTH / 2, 2, ANCHOR_CENTER);
         int lines = 11;
-        int x = 8;
-        int y = 20;
         int space = 16;
         g.setColor(255, 255, 255);
         g.setFont(fBold);
@@ -746,8 +744,6 @@ public class GameCanvas extends Canvas implements Runnable {
 
         g.drawString("About", WIDTH / 2, 3, ANCHOR_CENTER);
 
-        int x = 20;
-        int y = 20;
         int space = 16;
 
         g.setColor(0x00FFFFFF);
@@ -764,9 +760,6 @@ public class GameCanvas extends Canvas implements Runnable {
     private void drawHighScore(Graphics g) {
         int offset = 12;
         drawBackGround(g, 0);
-
-        int textWidth = 0;
-        textWidth = WIDTH / 2 - 20;
 
         g.setFont(fBold);
         g.drawString("High Scores", WIDTH / 2, 3, ANCHOR_CENTER);
@@ -1214,11 +1207,9 @@ public class GameCanvas extends Canvas implements Runnable {
                 serviceRepaints();
                 timeSinceStart =
                         System.currentTimeMillis() - cycleStartTime;
-                if (timeSinceStart < (50)) {
+                if (timeSinceStart < 50) {
                     synchronized (this) {
-                        {
-                            this.wait(50 - timeSinceStart);
-                        }
+                        this.wait(50 - timeSinceStart);
                     }
                 } else {
                     Thread.yield();

@@ -373,7 +373,6 @@ class MainGame {
 	 userSide = userSide == 0 ? 1 : 0;
 	 userY = 0;
 	 //generate bombs once 18-24 cubes have been fired
-	 int cnt = 0,prevId = 0;
 	 if(cubesCtr >= getInt(18,24)){
 		while(generatedCubes < 4) {   
 			newCubes.addElement(new Cubes(8));
@@ -745,7 +744,6 @@ class MainGame {
 		}	
    	 }
 	 if(cnt == ROWS * COLS) {
-		int temp = 0;
 		if(Level < 20) {
 			levelOver = true;
 			levelCtr = 0;
@@ -845,7 +843,6 @@ class MainGame {
 
 	if(cnt >= 3) {
 		animating = true;
-		int temp = 0;
 		removeSnd = 0;
 	} else {
 		for(int m = 0; m < STACKS; m++) {
