@@ -220,7 +220,7 @@ public class GameCanvas extends Canvas implements Runnable {
     static int marker = 0;
     int blinkX;
     int strX;
-    static String userId = "";
+    static String userName = "";
     static long timeLastInput = 0;
     static int lastKeyPressed = 0;
     static int keyCntr = 0;
@@ -268,8 +268,8 @@ public class GameCanvas extends Canvas implements Runnable {
 
     //constructor
     //create Canvas
-    public GameCanvas(GameMidlet midemu) {
-        this.midlet = midemu;
+    public GameCanvas(GameMidlet midlet) {
+        this.midlet = midlet;
         iWidth = 208;
         iHeight = 208;
         this.WIDTH = iWidth;
@@ -808,10 +808,10 @@ public class GameCanvas extends Canvas implements Runnable {
         g.drawRect(40, 50, 98, 22);
         g.setColor(100, 100, 100);
 
-        g.drawString(userId, 42, 52, ANCHOR_LEFT);
+        g.drawString(userName, 42, 52, ANCHOR_LEFT);
 
-        if (blinkCntr < 15 && userId.length() < 5) {
-            g.drawString(" |", 42 + fBold.stringWidth(userId) - 1, 52, ANCHOR_LEFT);
+        if (blinkCntr < 15 && userName.length() < 5) {
+            g.drawString(" |", 42 + fBold.stringWidth(userName) - 1, 52, ANCHOR_LEFT);
         } else if (blinkCntr >= 30) {
             blinkCntr = 0;
         }
@@ -825,8 +825,8 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     void submitScore() {
-        if (userId.length() >= 1) {
-            saveRecords(userId, mainGame.Level, mainGame.Score);
+        if (userName.length() >= 1) {
+            saveRecords(userName, mainGame.Level, mainGame.Score);
             bPage = HISCORES;
         }
     }
@@ -838,7 +838,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 submitScore();
                 break;
             case leftSoftKey:
-                userId = "";
+                userName = "";
                 break;
 
             case Canvas.KEY_NUM2:
@@ -879,36 +879,36 @@ public class GameCanvas extends Canvas implements Runnable {
     // cycles through the characters of a key when it is pressed again
     // quickly, otherwise appends a new character; the name is kept upper case
     public void updateKeyPressed(int keyPressed, int stringLen) {
-        if (userId.length() > 5) {
+        if (userName.length() > 5) {
             return;
         }
         long dTime = (System.currentTimeMillis() - timeLastInput);
         timeLastInput = System.currentTimeMillis();
 
         if (lastKeyPressed == keyPressed) {
-            if (dTime <= (1000) && userId.length() > 0) {
+            if (dTime <= (1000) && userName.length() > 0) {
                 if (keyCntr < stringLen) {
                     keyCntr++;
                 } else {
                     keyCntr = 0;
                 }
-                userId = userId.substring(0, userId.length() - 1);
-                userId = userId + keyChars.charAt(keyCntr);
+                userName = userName.substring(0, userName.length() - 1);
+                userName = userName + keyChars.charAt(keyCntr);
             } else {
-                if (userId.length() < 5) {
+                if (userName.length() < 5) {
                     keyCntr = 0;
-                    userId = userId + keyChars.charAt(keyCntr);
+                    userName = userName + keyChars.charAt(keyCntr);
                 }
             }
 
         } else {
-            if (userId.length() < 5) {
+            if (userName.length() < 5) {
                 keyCntr = 0;
-                userId = userId + keyChars.charAt(keyCntr);
+                userName = userName + keyChars.charAt(keyCntr);
             }
         }
         lastKeyPressed = keyPressed;
-        userId = userId.toUpperCase();
+        userName = userName.toUpperCase();
     }
 
     void exit() {
@@ -980,7 +980,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     switch (selRectPos) {
                         case 0:
                             selRectPos = 0;
-                            userId = "";
+                            userName = "";
                             bPage = HISCORE_ENTRY;
                             break;
                         case 1:

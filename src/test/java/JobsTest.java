@@ -141,7 +141,7 @@ public class JobsTest extends Phone
         press(FIRE);
         assertEquals(GameCanvas.HISCORE_ENTRY, GameCanvas.bPage);
         press('6', '6', '3');
-        assertEquals("ND", GameCanvas.userId);
+        assertEquals("ND", GameCanvas.userName);
         press(RIGHT_SOFT);
         assertEquals(HISCORES, GameCanvas.bPage);
         assertEquals("ND   ", canvas().sNames[0]);

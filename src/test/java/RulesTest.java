@@ -102,14 +102,14 @@ public class RulesTest extends Phone
     {
         onPhone(() -> {
             canvas().reset();
-            GameCanvas.userId = "";
+            GameCanvas.userName = "";
             GameCanvas.bPage = GameCanvas.HISCORE_ENTRY;
         });
         press('2', '2', '2', '2');
-        assertEquals("A", GameCanvas.userId);
+        assertEquals("A", GameCanvas.userName);
         Thread.sleep(1100);
         press('2', '3', '4', '5', '7');
-        assertEquals("AADGJ", GameCanvas.userId);
+        assertEquals("AADGJ", GameCanvas.userName);
         press(LEFT_SOFT, RIGHT_SOFT);
         assertEquals(GameCanvas.HISCORE_ENTRY, GameCanvas.bPage);
         assertEquals("-----", canvas().sNames[0]);
