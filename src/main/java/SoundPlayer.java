@@ -20,9 +20,9 @@ class SoundPlayer
 	{
 		try
 		{
-			bgSound = GameSound("/snds/bg.ott", new byte[100],  Sound.FORMAT_TONE);
-			gameOver = GameSound("/snds/lose.ott", new byte[100],  Sound.FORMAT_TONE);
-			hiscoreSound = GameSound("/snds/hiscore.ott", new byte[100],  Sound.FORMAT_TONE);
+			bgSound = loadSound("/snds/bg.ott", new byte[100],  Sound.FORMAT_TONE);
+			gameOver = loadSound("/snds/lose.ott", new byte[100],  Sound.FORMAT_TONE);
+			hiscoreSound = loadSound("/snds/hiscore.ott", new byte[100],  Sound.FORMAT_TONE);
 
 		}
 		catch(Exception e)
@@ -35,7 +35,7 @@ class SoundPlayer
 		
 		
 		
-	public Sound GameSound(String file , byte[] b , int format) throws Exception
+	public Sound loadSound(String file , byte[] b , int format) throws Exception
 	{
 		DataInputStream readin = new DataInputStream(getClass().getResourceAsStream(file));
 		byte[] data = new byte[readin.read(b)];
