@@ -145,55 +145,55 @@ class Cubes
 		}
 	}
 
-	void renderCubesIcon(Graphics g, int cubeX, int cubeY)
+	void renderCubesIcon(Graphics g, int offsetX, int offsetY)
 	{
 		 if(cubeId == 1)
  		 {
 			 // Red Cube.
-			 g.setClip(this.cubeX + cubeX, this.cubeY + cubeY, CUBE_I_WID, CUBE_I_HGT);
-			 g.drawImage(GameCanvas.cubesIcon, this.cubeX + (CUBE_I_WID * -4) + cubeX,  this.cubeY + cubeY, Graphics.LEFT|Graphics.TOP);
+			 g.setClip(this.cubeX + offsetX, this.cubeY + offsetY, CUBE_I_WID, CUBE_I_HGT);
+			 g.drawImage(GameCanvas.cubesIcon, this.cubeX + (CUBE_I_WID * -4) + offsetX,  this.cubeY + offsetY, Graphics.LEFT|Graphics.TOP);
 		 }
 		 else if(cubeId == 2)
 		 {
 			 // Blue cube.
-			 g.setClip(this.cubeX + cubeX, this.cubeY + cubeY, CUBE_I_WID, CUBE_I_HGT);
-			 g.drawImage(GameCanvas.cubesIcon, this.cubeX + (CUBE_I_WID * -2) + cubeX,  this.cubeY + cubeY, Graphics.LEFT|Graphics.TOP);
+			 g.setClip(this.cubeX + offsetX, this.cubeY + offsetY, CUBE_I_WID, CUBE_I_HGT);
+			 g.drawImage(GameCanvas.cubesIcon, this.cubeX + (CUBE_I_WID * -2) + offsetX,  this.cubeY + offsetY, Graphics.LEFT|Graphics.TOP);
 		 }
 		 else if(cubeId == 3)
 		 {
 			 // Cyan cube.
-			 g.setClip(this.cubeX + cubeX, this.cubeY + cubeY, CUBE_I_WID, CUBE_I_HGT);
-			 g.drawImage(GameCanvas.cubesIcon, this.cubeX + (CUBE_I_WID * 0x00) + cubeX, this.cubeY + cubeY, Graphics.LEFT|Graphics.TOP);
+			 g.setClip(this.cubeX + offsetX, this.cubeY + offsetY, CUBE_I_WID, CUBE_I_HGT);
+			 g.drawImage(GameCanvas.cubesIcon, this.cubeX + (CUBE_I_WID * 0x00) + offsetX, this.cubeY + offsetY, Graphics.LEFT|Graphics.TOP);
 		 }
 		 else if(cubeId == 4)
 		 {
 			 // Pink cube.
-			 g.setClip(this.cubeX + cubeX, this.cubeY + cubeY, CUBE_I_WID, CUBE_I_HGT);
-			 g.drawImage(GameCanvas.cubesIcon, this.cubeX + (CUBE_I_WID * -3) + cubeX,  this.cubeY + cubeY, Graphics.LEFT|Graphics.TOP);
+			 g.setClip(this.cubeX + offsetX, this.cubeY + offsetY, CUBE_I_WID, CUBE_I_HGT);
+			 g.drawImage(GameCanvas.cubesIcon, this.cubeX + (CUBE_I_WID * -3) + offsetX,  this.cubeY + offsetY, Graphics.LEFT|Graphics.TOP);
 		 }
 		 else if(cubeId == 5)
 		 {
 			 // Yellow cube.
-			 g.setClip(this.cubeX + cubeX, this.cubeY + cubeY, CUBE_I_WID, CUBE_I_HGT);
-			 g.drawImage(GameCanvas.cubesIcon, this.cubeX + (CUBE_I_WID * -1) + cubeX, this.cubeY + cubeY, Graphics.LEFT|Graphics.TOP);
+			 g.setClip(this.cubeX + offsetX, this.cubeY + offsetY, CUBE_I_WID, CUBE_I_HGT);
+			 g.drawImage(GameCanvas.cubesIcon, this.cubeX + (CUBE_I_WID * -1) + offsetX, this.cubeY + offsetY, Graphics.LEFT|Graphics.TOP);
 		 }
 		 else if(cubeId == 6)
 		 {
 			 // Doubler
-			 g.setClip(this.cubeX + cubeX, this.cubeY + cubeY, CUBE_I_WID, CUBE_I_HGT);
-			 g.drawImage(GameCanvas.cubesIcon, this.cubeX + (CUBE_I_WID * -5) + cubeX, this.cubeY + cubeY, Graphics.LEFT|Graphics.TOP);
+			 g.setClip(this.cubeX + offsetX, this.cubeY + offsetY, CUBE_I_WID, CUBE_I_HGT);
+			 g.drawImage(GameCanvas.cubesIcon, this.cubeX + (CUBE_I_WID * -5) + offsetX, this.cubeY + offsetY, Graphics.LEFT|Graphics.TOP);
 		 }
 		 else if(cubeId == 7)
 		 {
 			 // Float
-			 g.setClip(this.cubeX + cubeX, this.cubeY + cubeY, CUBE_I_WID, CUBE_I_HGT);
-			 g.drawImage(GameCanvas.cubesIcon, this.cubeX + (CUBE_I_WID * -6) + cubeX, this.cubeY + cubeY, Graphics.LEFT|Graphics.TOP);
+			 g.setClip(this.cubeX + offsetX, this.cubeY + offsetY, CUBE_I_WID, CUBE_I_HGT);
+			 g.drawImage(GameCanvas.cubesIcon, this.cubeX + (CUBE_I_WID * -6) + offsetX, this.cubeY + offsetY, Graphics.LEFT|Graphics.TOP);
 		 }
 		 else if(cubeId == 8)
 		 {
 			 // Bomb
-			 g.setClip(this.cubeX + cubeX, this.cubeY + cubeY, CUBE_I_WID, CUBE_I_HGT);
-			 g.drawImage(GameCanvas.cubesIcon, this.cubeX + (CUBE_I_WID * -7) + cubeX, this.cubeY + cubeY, Graphics.LEFT|Graphics.TOP);
+			 g.setClip(this.cubeX + offsetX, this.cubeY + offsetY, CUBE_I_WID, CUBE_I_HGT);
+			 g.drawImage(GameCanvas.cubesIcon, this.cubeX + (CUBE_I_WID * -7) + offsetX, this.cubeY + offsetY, Graphics.LEFT|Graphics.TOP);
 		 }
 
 		 g.setClip(0, 0, GameCanvas.WIDTH, GameCanvas.HEIGHT);

@@ -24,7 +24,7 @@ class MainGame {
    int levelCtr;
    int lastFirst = 0,lastSecond;	
    boolean gameOverPlayed = false;
-   int removeSnd, tryCnt = 0;
+   int removeSnd, blinkCtr = 0;
 
    private static Random random = new Random();
 
@@ -373,7 +373,7 @@ class MainGame {
 	 userSide = userSide == 0 ? 1 : 0;
 	 userY = 0;
 	 //generate bombs once 18-24 cubes have been fired
-	 if(cubesCtr >= getInt(18,24)){
+	 if(cubesCtr >= randomInt(18,24)){
 		while(generatedCubes < 4) {   
 			newCubes.addElement(new Cubes(8));
 			generatedCubes++;
@@ -384,13 +384,13 @@ class MainGame {
 	}
 	if(Level < 5) {
 		while(generatedCubes < 4) { 
-			int id = getInt(0,7);
+			int id = randomInt(0,7);
 			if(id == 3)    
 				id = 6;
 			else if(id == 6)
 				id = 7;
 			else {		
-				id = getInt(1,3);				
+				id = randomInt(1,3);				
 			}	  
 			newCubes.addElement(new Cubes(id));
 			generatedCubes++;
@@ -398,13 +398,13 @@ class MainGame {
 	}		
 	else if(Level >= 5 && Level < 10) {
 		 while(generatedCubes < 4) {
-			int id = getInt(0,9);
+			int id = randomInt(0,9);
 			if(id == 3)    
 				id = 6;
 			else if(id == 6)
 				id = 7;
 			else {		
-				id = getInt(1,4);				
+				id = randomInt(1,4);				
 			}	
 			newCubes.addElement(new Cubes(id));
 			generatedCubes++; 
@@ -412,13 +412,13 @@ class MainGame {
 	}
 	else if(Level >= 10 && Level < 15) {
 		while(generatedCubes < 4) {
-			int id = getInt(0,10);
+			int id = randomInt(0,10);
 			if(id == 3)    
 				id = 6;
 			else if(id == 6)
 				id = 7;
 			else {		
-				id = getInt(2,5);				
+				id = randomInt(2,5);				
 			}	
 			newCubes.addElement(new Cubes(id));
 			generatedCubes++; 
@@ -426,13 +426,13 @@ class MainGame {
 	}
 	else if(Level >= 15 && Level <= 20) {
 		while(generatedCubes < 4) {
-			int id = getInt(0,12);
+			int id = randomInt(0,12);
 			if(id == 3)    
 				id = 6;
 			else if(id == 6)
 				id = 7;
 			else {		
-				id = getInt(1,5);				
+				id = randomInt(1,5);				
 			}	
 			newCubes.addElement(new Cubes(id));
 			generatedCubes++;
@@ -442,28 +442,28 @@ class MainGame {
    }	 
 
    //slides the fired cube along its row or column until it hits another cube
-   void moveUserCubes(int cnt) {
-      lastSecond = cnt;	
+   void moveUserCubes(int lane) {
+      lastSecond = lane;	
 	  if(userSide == 0) {
 	  for(int y = 0; y < COLS; y++) {
-	   	  if(cubes[0][cnt][y] == null) {
-			  userCube.cubeX = DGrid.cubeGridX + 14*y + 14*cnt;
-			  userCube.cubeY = DGrid.cubeGridY-14 + 7*cnt - 7*y;
-			  cubes[0][cnt][y] = userCube;
+	   	  if(cubes[0][lane][y] == null) {
+			  userCube.cubeX = DGrid.cubeGridX + 14*y + 14*lane;
+			  userCube.cubeY = DGrid.cubeGridY-14 + 7*lane - 7*y;
+			  cubes[0][lane][y] = userCube;
 			  lastFirst = y;	
 			  System.gc();	
 		  }
 	   	  else {
 			for(int x = 0; x < lastFirst; x++) {
-		   		if(cubes[0][cnt][x] != null)
-					cubes[0][cnt][x] = null;
+		   		if(cubes[0][lane][x] != null)
+					cubes[0][lane][x] = null;
 					System.gc();	 	  		
 		  	}	   	  	
 		   	if(userCube.cubeId < 6) {
-			if(cubes[0][cnt][y] != null && userCube.cubeId != cubes[0][cnt][y].cubeId) {
+			if(cubes[0][lane][y] != null && userCube.cubeId != cubes[0][lane][y].cubeId) {
 				animating = true;			
-				pushUpStack(cnt,y,userCube,cubes[0][cnt][y]);                 				
-				cubes[0][cnt][y-1] = null; 					 			
+				pushUpStack(lane,y,userCube,cubes[0][lane][y]);                 				
+				cubes[0][lane][y-1] = null; 					 			
 				lastFirst = y;	
 				check = true;
 			} else {
@@ -471,15 +471,15 @@ class MainGame {
 			}	
 		    } else if(userCube.cubeId == 6) {  	
 		       animating = true; 
-			   cubeDoubler(0, cnt, lastFirst);
+			   cubeDoubler(0, lane, lastFirst);
 		  	}		    	  
 		    else if(userCube.cubeId == 7) {
 			   animating= true;  
-			   cubeConverter(0, cnt, lastFirst);
+			   cubeConverter(0, lane, lastFirst);
 		  	}
 		  else if(userCube.cubeId == 8) {
 			  animating = true;  
-			  gridBlast(cnt,lastFirst);
+			  gridBlast(lane,lastFirst);
 		  }	
 		  userCubesState = 0;
 		  generateCubes();			
@@ -488,24 +488,24 @@ class MainGame {
 		}
 	 } else if(userSide == 1) {
 	  for(int x = ROWS -1; x >= 0; x--) {			  
-	   	  if(cubes[0][x][cnt] == null) {
-			  userCube.cubeX = DGrid.cubeGridX + 14*cnt + 14*x;
-			  userCube.cubeY = DGrid.cubeGridY-14 + 7*x - 7*cnt;
-			  cubes[0][x][cnt] = userCube;
+	   	  if(cubes[0][x][lane] == null) {
+			  userCube.cubeX = DGrid.cubeGridX + 14*lane + 14*x;
+			  userCube.cubeY = DGrid.cubeGridY-14 + 7*x - 7*lane;
+			  cubes[0][x][lane] = userCube;
 			  lastFirst = x;	
 			  System.gc();	
 		  }
 	   	  else {
 			for(int m = ROWS -1; m > lastFirst; m--){
-		   		if(cubes[0][m][cnt] != null)
-					cubes[0][m][cnt] = null;
+		   		if(cubes[0][m][lane] != null)
+					cubes[0][m][lane] = null;
 					System.gc();	 	  		
 		  	}	   	  	
 		   	if(userCube.cubeId < 6) {
-			if(cubes[0][x][cnt] != null && userCube.cubeId != cubes[0][x][cnt].cubeId) {
+			if(cubes[0][x][lane] != null && userCube.cubeId != cubes[0][x][lane].cubeId) {
 				animating = true;					
-				pushUpStack(x,cnt,userCube,cubes[0][x][cnt]);                 				
-				cubes[0][x+1][cnt] = null; 					 			
+				pushUpStack(x,lane,userCube,cubes[0][x][lane]);                 				
+				cubes[0][x+1][lane] = null; 					 			
 				lastFirst = x;	
 				check = true;
 			} else {
@@ -513,15 +513,15 @@ class MainGame {
 			}	
 		    } else if(userCube.cubeId == 6) {  	
 		       animating = true; 
-			   cubeDoubler(1, lastFirst, cnt);
+			   cubeDoubler(1, lastFirst, lane);
 		  	}		    	  
 		    else if(userCube.cubeId == 7) {
 			   animating= true;  
-			   cubeConverter(1, lastFirst , cnt);
+			   cubeConverter(1, lastFirst , lane);
 		  	}
 		    else if(userCube.cubeId == 8) {
 			  animating = true;  
-			  gridBlast(lastFirst, cnt);
+			  gridBlast(lastFirst, lane);
 		    }	
 		 	userCubesState = 0;	
 			generateCubes();			
@@ -531,7 +531,7 @@ class MainGame {
 	  } 	
    }
 
-   void pushUpStack(int rw,int cn,Cubes tempCube,Cubes tempCube1) {
+   void pushUpStack(int rw,int cn,Cubes firedCube,Cubes hitCube) {
 	for(int m = STACKS-1; m >= 0; m--) {
 		if(cubes[m][rw][cn] != null) {
 			if(m==5) {
@@ -551,7 +551,7 @@ class MainGame {
 			}		 
 		}
 	}     
-	cubes[0][rw][cn] = new Cubes(0,rw,cn,tempCube.cubeId);
+	cubes[0][rw][cn] = new Cubes(0,rw,cn,firedCube.cubeId);
 	userCube = null;
 	if(cubes[STACKS-1][rw][cn] != null) {
 		if(!gameOverPlayed)	{
@@ -1005,10 +1005,10 @@ class MainGame {
 		}	
    } else if(isGameOver) 	{
 	   	gc.drawBackGround(g,1);
-		tryCnt++;
-		if(tryCnt > 20)
-			tryCnt = 0;
-		if(tryCnt < 10) {
+		blinkCtr++;
+		if(blinkCtr > 20)
+			blinkCtr = 0;
+		if(blinkCtr < 10) {
 			g.setColor(0x000000);
 			g.drawString("Game Over",GameCanvas.WIDTH/2,GameCanvas.HEIGHT/2-15,Graphics.TOP|Graphics.HCENTER );
 		} else {
@@ -1023,10 +1023,10 @@ class MainGame {
 		g.drawString("Press Joystick",GameCanvas.WIDTH/2,GameCanvas.HEIGHT-20,Graphics.TOP|Graphics.HCENTER );
    } else if(isGameWin) 	{
 		gc.drawBackGround(g,1);
-		tryCnt++;
-		if(tryCnt > 20)
-			tryCnt = 0;
-		if(tryCnt < 10) {
+		blinkCtr++;
+		if(blinkCtr > 20)
+			blinkCtr = 0;
+		if(blinkCtr < 10) {
 			g.setColor(0x000000);
 			g.drawString("Game Win",GameCanvas.WIDTH/2,GameCanvas.HEIGHT/2-15,Graphics.TOP|Graphics.HCENTER );
 		} else {
@@ -1041,7 +1041,7 @@ class MainGame {
  
 }
 
-    public static int getInt(int lowerbound, int upperbound){
+    public static int randomInt(int lowerbound, int upperbound){
         return (lowerbound + Math.abs(random.nextInt()>>>1) % ((upperbound - lowerbound) + 1));
    }
 
