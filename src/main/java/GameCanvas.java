@@ -1325,13 +1325,13 @@ public class GameCanvas extends Canvas implements Runnable {
         try {
             rRecords = RecordStore.openRecordStore(sRecordstorename, true);
             for (int i = 0; i < MAX_RECORDS; i++) {
-                if (score < Integer.valueOf(sScores[i]).intValue()) {
+                if (score < Integer.parseInt(sScores[i])) {
                     continue;
                 }
                 for (int j = i + 1; j < MAX_RECORDS; j++) {
                     rRecords.setRecord(j + 1, (sNames[j - 1] + ";" + sLevels[j - 1] + ";" + sScores[j - 1]).getBytes(), 0, (sNames[j - 1] + ";" + sLevels[j - 1] + ";" + sScores[j - 1]).getBytes().length);
                 }
-                rRecords.setRecord(i + 1, (name + ";" + new Integer(level).toString() + ";" + new Integer(score).toString()).getBytes(), 0, (name + ";" + new Integer(level).toString() + ";" + new Integer(score).toString()).getBytes().length);
+                rRecords.setRecord(i + 1, (name + ";" + Integer.toString(level) + ";" + Integer.toString(score)).getBytes(), 0, (name + ";" + Integer.toString(level) + ";" + Integer.toString(score)).getBytes().length);
                 break;
             }
             rRecords.closeRecordStore();
