@@ -1033,7 +1033,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
             case SYNOPSIS:
                 if (keyCode == leftSoftKey || keyCode == -5 || keyCode == KEY_NUM5) {
-                    storeSettings(SOUND, VIBRA, (byte) Math.max(SYNOPCNT - 1, -1));
+                    storeSettings(SOUND, VIBRA, (byte) (SYNOPCNT - 1));
                     selRectPos = 0;
                     bPage = MAIN_MENU;
                 }
@@ -1069,7 +1069,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             } else {
                                 SOUND = 0;
                             }
-                            storeSettings(SOUND, VIBRA, (byte) Math.max(SYNOPCNT - 1, -1));
+                            storeSettings(SOUND, VIBRA, (byte) (SYNOPCNT - 1));
 
                             break;
                         case 3:
@@ -1080,7 +1080,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             bPage = ABOUT;
                             break;
                         case 5:
-                            storeSettings(SOUND, VIBRA, (byte) Math.max(SYNOPCNT - 1, -1));
+                            storeSettings(SOUND, VIBRA, (byte) (SYNOPCNT - 1));
                             exit();
                             break;
                     }
@@ -1114,7 +1114,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             } else {
                                 SOUND = 0;
                             }
-                            storeSettings(SOUND, VIBRA, (byte) Math.max(SYNOPCNT - 1, -1));
+                            storeSettings(SOUND, VIBRA, (byte) (SYNOPCNT - 1));
                             break;
                         case 2:
                             selRectPos = 0;
@@ -1148,7 +1148,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             } else {
                                 SOUND = 0;
                             }
-                            storeSettings(SOUND, VIBRA, (byte) Math.max(SYNOPCNT - 1, -1));
+                            storeSettings(SOUND, VIBRA, (byte) (SYNOPCNT - 1));
                             break;
                         case 1:
                             bPage = ASKRESET;
@@ -1305,6 +1305,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     public void storeSettings(byte sound, byte vibra, byte synop) {
+        synop = (byte) Math.max(synop, -1);
         try {
             rSettings = RecordStore.openRecordStore(sSettingstorename, true);
             rSettings.setRecord(1, (Integer.toString(sound) + ":" + Integer.toString(vibra) + ":" + Integer.toString(synop)).getBytes(), 0, (Integer.toString(sound) + ":" + Integer.toString(vibra) + ":" + Integer.toString(synop)).getBytes().length);
